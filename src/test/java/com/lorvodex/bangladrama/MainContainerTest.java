@@ -54,11 +54,14 @@ public class MainContainerTest {
 		feeds.forEach(Process::destroy);
 	}
 
-	private static int startFeed(String folder) throws Exception {
-		int port;
+	private static int freePort() throws Exception {
 		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
+			return socket.getLocalPort();
 		}
+	}
+
+	private static int startFeed(String folder) throws Exception {
+		int port = freePort();
 		Process feed = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/FeedServer.java",
 				String.valueOf(port), folder).redirectErrorStream(true).start();
 		feeds.add(feed);
@@ -186,5 +189,11 @@ public class MainContainerTest {
 		ListView list = activity.findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Blue Sky", text(list.getAdapter().getView(0, null, list), R.id.title));
+	}
+
+	@Test
+	public void anUnreachableFeedListsNothing() throws Exception {
+		MainContainer activity = startAgainst(freePort());
+		assertEquals(0, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
 	}
 }
