@@ -328,20 +328,35 @@ public class MainContainer extends Activity {
 					 tvDescription.setMovementMethod(new ScrollingMovementMethod());
 					
 					 
-					 ImageView imagePoster=(ImageView)detailView.findViewById(R.id.largePoster);
+					 final ImageView imagePoster=(ImageView)detailView.findViewById(R.id.largePoster);
 					
 					 tvEngTitle.setText(mEngTitle);
 					 tvDateTime.setText(mDtime);
 					 tvDescription.setText(mDetails);
 					 tvTime.setText(mTime);
 					
+					// The poster is fetched off the UI thread, and shown when it arrives.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
 					try {
-						
-						imagePoster.setImageDrawable(Drawable.createFromStream(((java.io.InputStream)new java.net.URL(mImgUrl).getContent()), "src"));
-						
+						java.io.InputStream in = (java.io.InputStream)new java.net.URL(mImgUrl).getContent();
+						try {
+							final Drawable poster = Drawable.createFromStream(in, "src");
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									imagePoster.setImageDrawable(poster);
+								}
+							});
+						} finally {
+							in.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+						}
+					}).start();
 					
 					
 					

@@ -162,8 +162,14 @@ public class MainContainerTest {
 		assertEquals("2026-11-20 21:00", text(detail, R.id.detMovieDtime));
 		assertEquals("45 min", text(detail, R.id.detMovieTime));
 		assertEquals("Two friends leave their village for the city.", text(detail, R.id.movieDetails));
-		// poster1.png is 160 pixels wide.
-		assertEquals(160, ((ImageView) detail.findViewById(R.id.largePoster)).getDrawable().getIntrinsicWidth());
+		// The poster comes off the UI thread: first the placeholder, 64 pixels wide, then poster1.png, 160.
+		ImageView poster = detail.findViewById(R.id.largePoster);
+		assertEquals(64, poster.getDrawable().getIntrinsicWidth());
+		for (int i = 0; i < 500 && poster.getDrawable().getIntrinsicWidth() != 160; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(160, poster.getDrawable().getIntrinsicWidth());
 
 		int children = mainContent.getChildCount();
 		list.performItemClick(null, 1, 1);
