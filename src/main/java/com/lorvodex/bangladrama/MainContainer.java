@@ -135,7 +135,7 @@ public class MainContainer extends Activity {
 	}
 	
 	
-	 private void scrollWebviw(LeftContainerMenu scrollView,View menu){
+	 private void scrollMenu(LeftContainerMenu scrollView,View menu){
         int menuWidth = menu.getMeasuredWidth();
         
         // Ensure menu is visible
@@ -267,7 +267,7 @@ public class MainContainer extends Activity {
 			menuAdapter = new MenuAdapter(MainContainer.this,R.layout.item_row, result);
 			listView.setAdapter(menuAdapter);
 			menuOut = true; 
-	    	scrollWebviw(scrollView, menu);
+	    	scrollMenu(scrollView, menu);
 	        listView.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent,
@@ -283,7 +283,7 @@ public class MainContainer extends Activity {
 					
 					detailView = getLayoutInflater().inflate(R.layout.movie_detail, rLayout, false);
 					
-					scrollWebviw(scrollView, menu);
+					scrollMenu(scrollView, menu);
 					
 					 final String mDetails=details.get(position);
 					 final String mDtime=dtime.get(position);
@@ -374,7 +374,7 @@ public class MainContainer extends Activity {
 					
 					rLayout.addView(detailView);
 					menuOut = true; 
-			    	scrollWebviw(scrollView, menu);
+			    	scrollMenu(scrollView, menu);
 					
 				}
 			});
