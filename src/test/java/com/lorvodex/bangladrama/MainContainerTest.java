@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The app's jobs, each from MainContainer's start, against the feed stand-in in stubs/. */
+/** What the app does, each from MainContainer's start, against the feed stand-in in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class MainContainerTest {
 
